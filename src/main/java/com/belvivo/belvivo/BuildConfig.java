@@ -1,0 +1,5 @@
+package com.belvivo.belvivo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,9 @@
+package com.belvivo.httpclient;
+
+public interface HttpClientHandler {
+
+	public void onPreExecute();
+
+	public void onPostExecute(Object result);
+
+}
