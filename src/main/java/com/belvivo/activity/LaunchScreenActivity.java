@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.belvivo.belvivo.R;
+import com.belvivo.constant.ApplicationConstants;
 import com.belvivo.storage.SharedPreferenceStorage;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -141,7 +142,7 @@ public class LaunchScreenActivity extends Activity {
         params.put("user_id", SharedPreferenceStorage.getUserId(getApplicationContext()));
         params.put("devicetoken", SharedPreferenceStorage.getRegistrationId(getApplicationContext()));
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post("http://api.example/webservice/devicetoken.php?", params,
+        client.post(ApplicationConstants.APP_SERVER_URL, params,
                 new AsyncHttpResponseHandler() {
 
                     @Override

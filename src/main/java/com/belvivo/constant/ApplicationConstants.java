@@ -11,11 +11,12 @@ public interface ApplicationConstants {
 	/* Your Google API Project id */
 	String GOOGLE_PROJ_ID = "YOUR_GOOGLE_PROJECT_ID";
 
-	String APP_SERVER_URL = "http://newsportal.example/webservice/devicetoken.php?";
+	/* The web service; the system property belvivo.api.url points the app at another server */
+	String kAFHttppAPIBaseURLString = System.getProperty("belvivo.api.url", "http://newsportal.example/webservice/");
+
+	String APP_SERVER_URL = kAFHttppAPIBaseURLString + "devicetoken.php?";
 
 	String KaFHttppImgUrlString = "https://cdn.example/profile/avatar.jpghttps://cdn.example/profile/avatar.jpg";
-
-	String kAFHttppAPIBaseURLString = "http://newsportal.example/webservice/";
 
 	// splash screen timer
 	int SPLASH_TIME_OUT = 3000;
