@@ -89,7 +89,7 @@ public class LoginActivityTest extends AppTestCase {
 		TabBarActivity tabs = startTabs();
 		Activity tab = showTab(tabs, 2);
 		click(tab, R.id.logout_btn);
-		assertTrue(tab.isFinishing());
+		assertTrue(tabs.isFinishing());
 		startNext(tab, LoginActivity.class);
 		assertEquals("0", SharedPreferenceStorage.getUserId(context));
 		LaunchScreenActivity s = Robolectric.buildActivity(LaunchScreenActivity.class).setup().get();
