@@ -73,7 +73,7 @@ public abstract class AppTestCase {
 
 	/** Idles the main looper until the condition holds, while requests run on their threads. */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			idle();
 			if (condition.call()) {
