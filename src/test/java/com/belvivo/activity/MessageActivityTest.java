@@ -1,0 +1,94 @@
+package com.belvivo.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belvivo.belvivo.R;
+import com.belvivo.host.AppTestCase;
+import com.belvivo.storage.SharedPreferenceStorage;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MessageActivityTest extends AppTestCase {
+
+	MessageActivity profile(int row) throws Exception {
+		storeUser("1");
+		SharedPreferenceStorage.setCityId(context, "11");
+		SharedPreferenceStorage.setCityName(context, "New Delhi");
+		ListAllActivity l = showTab(startTabs(), 2);
+		waitFor(() -> l.listView.getAdapter() != null);
+		l.listView.performItemClick(null, row, row);
+		MessageActivity m = startNext(l, MessageActivity.class);
+		waitFor(() -> !m.pd.isShowing());
+		return m;
+	}
+
+	String text(MessageActivity m, int id) {
+		return ((TextView) m.findViewById(id)).getText().toString();
+	}
+
+	String shown(MessageActivity m) {
+		return m.relayForLeaderOnly.getVisibility() + " " + m.emptyTxt.getVisibility();
+	}
+
+	@Test
+	public void profileShowsLeaderAndRecentImagesOpeningFullSize() throws Exception {
+		MessageActivity m = profile(0);
+		assertEquals("Arun Mehta|People's Front|MLA|New Delhi, Delhi",
+				text(m, R.id.name_leader) + "|" + text(m, R.id.party_name) + "|" + text(m, R.id.designation) + "|" + text(m, R.id.city_state));
+		waitFor(() -> m.partyLogo.getDrawable() != null && m.profileImg.getDrawable().getClass() != BitmapDrawable.class);
+		LinearLayout strip = (LinearLayout) m.listview.getChildAt(0);
+		assertEquals(5, strip.getChildCount());
+		assertEquals(View.VISIBLE + " " + View.GONE, shown(m));
+		strip.getChildAt(0).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		waitFor(() -> ((ImageView) d.findViewById(R.id.imgbigss)).getDrawable().getClass() != BitmapDrawable.class);
+		d.findViewById(R.id.closeBtnkkm).performClick();
+		assertFalse(d.isShowing());
+		click(m, R.id.video_galery_btn);
+		startNext(m, VideoAlbumActivity.class);
+	}
+
+	@Test
+	public void leaderWithoutImagesShowsEmptyTextAndGetsMessage() throws Exception {
+		MessageActivity m = profile(1);
+		assertEquals(View.GONE + " " + View.VISIBLE, shown(m));
+		m.msgTxt.setText("Please fix the park");
+		click(m, R.id.send_btn);
+		waitForToast("Message sent");
+		assertTrue(m.isFinishing());
+		List<JSONObject> all = server.messages();
+		JSONObject o = all.get(all.size() - 1);
+		assertEquals("1>4:Please fix the park", o.optString("sender") + ">" + o.optString("receiver") + ":" + o.optString("message"));
+	}
+
+	@Test
+	public void emptyRefusedOrUnsentMessageKeepsScreen() throws Exception {
+		MessageActivity m = profile(0);
+		int n = server.messages().size();
+		click(m, R.id.send_header_btn);
+		assertTrue(ShadowToast.showedToast("Message is empty "));
+		m.msgTxt.setText(" ");
+		click(m, R.id.send_btn);
+		waitForToast("Oops something went wrong.Please try again!");
+		shadowOf((ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(m, R.id.send_header_btn);
+		waitForToast(context.getString(R.string.internet_error));
+		assertEquals(n, server.messages().size());
+		assertFalse(m.isFinishing());
+	}
+}
