@@ -1,7 +1,6 @@
 package com.belvivo.activity;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -261,11 +260,11 @@ public class MessageActivity extends Activity {
 						if(((JSONObject)result).getString("status").equals("1"))
 								{
 									Utility.showToast(MessageActivity.this, "Message sent");
-									// finish() only schedules the close, so getParent() still
-									// returns the hosting TabActivity on the next line.
+									// This screen is no tab: the tabs underneath come back and
+									// show tab 0 (TabBarActivity.onNewIntent).
 									finish();
-									TabActivity tabs =  (TabActivity) getParent(); 
-	                		        tabs.getTabHost().setCurrentTab(0);
+									startActivity(new Intent(MessageActivity.this, TabBarActivity.class)
+											.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
 								}
 						else{
 								Utility.showToast(MessageActivity.this, "Oops something went wrong.Please try again!");

@@ -22,6 +22,13 @@ public class TabBarActivity extends TabActivity {
 		addTab("Send to all", SendToAllActivity.class);
 	}
 
+	/** Brought back by MessageActivity after a message was sent: shows the conversations. */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		getTabHost().setCurrentTab(0);
+	}
+
 	void addTab(String label, Class<?> activityClass) {
 		TabHost tabHost = getTabHost();
 		tabHost.addTab(tabHost.newTabSpec(label).setIndicator(label)

@@ -24,11 +24,14 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MessageActivityTest extends AppTestCase {
 
+	TabBarActivity tabs;
+
 	MessageActivity profile(int row) throws Exception {
 		storeUser("1");
 		SharedPreferenceStorage.setCityId(context, "11");
 		SharedPreferenceStorage.setCityName(context, "New Delhi");
-		ListAllActivity l = showTab(startTabs(), 2);
+		tabs = startTabs();
+		ListAllActivity l = showTab(tabs, 2);
 		waitFor(() -> l.listView.getAdapter() != null);
 		l.listView.performItemClick(null, row, row);
 		MessageActivity m = startNext(l, MessageActivity.class);
@@ -71,6 +74,10 @@ public class MessageActivityTest extends AppTestCase {
 		click(m, R.id.send_btn);
 		waitForToast("Message sent");
 		assertTrue(m.isFinishing());
+		android.content.Intent back = shadowOf(m).getNextStartedActivity();
+		assertEquals(TabBarActivity.class.getName(), back.getComponent().getClassName());
+		tabs.onNewIntent(back);
+		assertEquals(0, tabs.getTabHost().getCurrentTab());
 		List<JSONObject> all = server.messages();
 		JSONObject o = all.get(all.size() - 1);
 		assertEquals("1>4:Please fix the park", o.optString("sender") + ">" + o.optString("receiver") + ":" + o.optString("message"));

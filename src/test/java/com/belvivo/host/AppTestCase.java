@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,7 +15,10 @@ import com.belvivo.activity.TabBarActivity;
 import com.belvivo.stub.WebServiceStub;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +43,20 @@ public abstract class AppTestCase {
 		context = RuntimeEnvironment.getApplication();
 		// a TabActivity's tabs need the system context made before they start
 		ActivityThread.currentActivityThread().getSystemContext();
+	}
+
+	/** Lets the test's requests end here, so that none of them answers into the next test. */
+	@After
+	public void finishRequests() throws Exception {
+		for (int round = 0; round < 10; round++) {
+			idle();
+			CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+			done.await(30, TimeUnit.SECONDS);
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
+			}
+		}
 	}
 
 	/** Stores a seeded user as the app does after a log in. */
