@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -132,7 +131,7 @@ public class ConversationActivityTest extends AppTestCase {
 	@Test
 	public void withoutNetworkEachScreenShowsInternetError() throws Exception {
 		String err = context.getString(R.string.internet_error);
-		shadowOf((ConnectivityManager) context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		offline();
 		storeUser("3");
 		SharedPreferenceStorage.setLeaderPaymentStatus(context, "paid");
 		showTab(startTabs(), 0);

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.*;
 
@@ -64,10 +63,6 @@ public class ImageAlbumActivityTest extends AppTestCase {
 
 	int shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility();
-	}
-
-	void offline() {
-		shadowOf((ConnectivityManager) context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 	}
 
 	AlertDialog dialog(Activity a, int i, int button) {

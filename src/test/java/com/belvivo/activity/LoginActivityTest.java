@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.EditText;
@@ -57,10 +56,6 @@ public class LoginActivityTest extends AppTestCase {
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
-	void noNetwork() {
-		shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-	}
-
 	@Test
 	public void seededUserLogsInToTabs() throws Exception {
 		LoginActivity a = login("9833333333", "arun123");
@@ -77,7 +72,7 @@ public class LoginActivityTest extends AppTestCase {
 		refused(login("", "x").pd, "Please enter mobile number");
 		refused(login("98111", "x").pd, "Please enter valid mobile number");
 		refused(login("9811111111", "").pd, "Please enter password");
-		noNetwork();
+		offline();
 		login("9811111111", "ravi123");
 		waitForToast(context.getString(R.string.internet_error));
 		assertEquals("0", SharedPreferenceStorage.getUserId(context));
@@ -135,7 +130,7 @@ public class LoginActivityTest extends AppTestCase {
 		refused(validate(i, "1243").pd, "Please enter valid code");
 		validate(i, "1234");
 		waitForToast("Oops something went wrong.Please try again!");
-		noNetwork();
+		offline();
 		validate(i, "1234");
 		waitForToast(context.getString(R.string.internet_error));
 		assertEquals("0", SharedPreferenceStorage.getUserId(context));

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -92,7 +91,7 @@ public class MessageActivityTest extends AppTestCase {
 		m.msgTxt.setText(" ");
 		click(m, R.id.send_btn);
 		waitForToast("Oops something went wrong.Please try again!");
-		shadowOf((ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		click(m, R.id.send_header_btn);
 		waitForToast(context.getString(R.string.internet_error));
 		assertEquals(n, server.messages().size());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.showedToast;
 
 import android.app.AlertDialog;
-import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.belvivo.belvivo.R;
@@ -141,7 +140,7 @@ public class TabBarActivityTest extends AppTestCase {
 	public void noNetworkShowsInternetError() throws Exception {
 		String e = context.getString(R.string.internet_error);
 		LocationActivity l = search("Maharashtra");
-		shadowOf((ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		ShadowToast.reset();
 		pick(l.searchListView, 0);
 		waitForToast(e);

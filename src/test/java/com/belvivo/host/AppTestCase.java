@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -83,6 +84,11 @@ public abstract class AppTestCase {
 			fail("expected " + expected.getSimpleName() + " to start, got " + intent);
 		}
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Takes the network away, as the app's requests see it. */
+	protected void offline() {
+		shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 	}
 
 	protected void idle() {
