@@ -14,9 +14,7 @@ import com.belvivo.belvivo.R;
 import com.belvivo.host.AppTestCase;
 import com.belvivo.storage.SharedPreferenceStorage;
 
-import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -77,9 +75,7 @@ public class MessageActivityTest extends AppTestCase {
 		assertEquals(TabBarActivity.class.getName(), back.getComponent().getClassName());
 		tabs.onNewIntent(back);
 		assertEquals(0, tabs.getTabHost().getCurrentTab());
-		List<JSONObject> all = server.messages();
-		JSONObject o = all.get(all.size() - 1);
-		assertEquals("1>4:Please fix the park", o.optString("sender") + ">" + o.optString("receiver") + ":" + o.optString("message"));
+		assertEquals("1>4:Please fix the park", storedMessage(1));
 	}
 
 	@Test

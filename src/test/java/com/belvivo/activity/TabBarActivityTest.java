@@ -11,9 +11,7 @@ import android.widget.ListView;
 import com.belvivo.belvivo.R;
 import com.belvivo.host.AppTestCase;
 
-import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,11 +48,6 @@ public class TabBarActivityTest extends AppTestCase {
 		s.msgTxt.setText(text);
 		click(s, R.id.send_btn);
 		return s;
-	}
-
-	String row(List<JSONObject> m, int fromEnd) {
-		JSONObject o = m.get(m.size() - fromEnd);
-		return o.optString("sender") + ">" + o.optString("receiver") + ":" + o.optString("message");
 	}
 
 	@Test
@@ -116,8 +109,7 @@ public class TabBarActivityTest extends AppTestCase {
 		city("11", "New Delhi");
 		SendToAllActivity s = sendAll("Fix the roads");
 		waitForToast("Message sent");
-		List<JSONObject> m = server.messages();
-		assertEquals("1>3:Fix the roads 1>4:Fix the roads", row(m, 2) + " " + row(m, 1));
+		assertEquals("1>3:Fix the roads 1>4:Fix the roads", storedMessage(2) + " " + storedMessage(1));
 		assertEquals("", s.msgTxt.getText().toString());
 	}
 

@@ -15,10 +15,12 @@ import android.view.View;
 import com.belvivo.activity.TabBarActivity;
 import com.belvivo.stub.WebServiceStub;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -84,6 +86,13 @@ public abstract class AppTestCase {
 			fail("expected " + expected.getSimpleName() + " to start, got " + intent);
 		}
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** The stored message fromEnd places back from the last one, as "sender>receiver:message". */
+	protected String storedMessage(int fromEnd) {
+		List<JSONObject> all = server.messages();
+		JSONObject m = all.get(all.size() - fromEnd);
+		return m.optString("sender") + ">" + m.optString("receiver") + ":" + m.optString("message");
 	}
 
 	/** Takes the network away, as the app's requests see it. */
