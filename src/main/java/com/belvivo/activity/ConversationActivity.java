@@ -240,6 +240,7 @@ public class ConversationActivity extends Activity implements ApplicationConstan
 							Utility.showToast(ConversationActivity.this, "Oops something went wrong.Please try again!");
 						}
 					} catch (Exception e) {
+						Utility.showToast(ConversationActivity.this, "Oops something went wrong.Please try again!");
 					}
 				}
 			}

@@ -30,10 +30,10 @@ public class ImageAlbumActivity extends Activity{
 		Button backBtn;
 		GridView gridview;
 	/**
-	 * Shared by every instance of this activity. The adapter wraps this same list, so it must be
-	 * changed in place (clear and add), never replaced.
+	 * This screen's own albums. The adapter wraps this same list, so it must be changed in place
+	 * (clear and add), never replaced.
 	 */
-	static ArrayList<JSONObject> al=new ArrayList<JSONObject>();
+	ArrayList<JSONObject> al=new ArrayList<JSONObject>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,7 @@
 package com.belvivo.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -37,6 +38,8 @@ public class LaunchScreenActivity extends Activity {
 
     AsyncTask<Void, Void, String> createRegIdTask;
     Context applicationContext;
+    Handler handler = new Handler();
+    Dialog errorDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,15 +48,16 @@ public class LaunchScreenActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash_screen);
+        applicationContext = getApplicationContext();
         // Push registration runs only when Play services are usable. The timed redirect below runs
         // either way.
         if (checkPlayServices()) {
             registerInBackground();
         }
-        applicationContext = getApplicationContext();
         // After 3000 ms, route on the stored user id: "0" goes to login, anything else to the
-        // tabs. Both paths finish the splash so Back does not return to it.
-        new Handler().postDelayed(new Runnable() {
+        // tabs. Both paths finish the splash so Back does not return to it; leaving the splash
+        // before that cancels it (onDestroy).
+        handler.postDelayed(new Runnable() {
 
             public void run() {
                 if (SharedPreferenceStorage.getUserId(getApplicationContext()).equalsIgnoreCase("0")) {
@@ -113,9 +117,16 @@ public class LaunchScreenActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
-        // This re-shows the resolution dialog if the user returns without fixing Play services.
+        // This re-shows the resolution dialog if the user returns without fixing Play services
+        // and it is no longer shown.
         // The result is ignored, so registration is not retried here.
         checkPlayServices();
     }
@@ -123,9 +134,11 @@ public class LaunchScreenActivity extends Activity {
     private boolean checkPlayServices() {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (resultCode != ConnectionResult.SUCCESS) {
-            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-                GooglePlayServicesUtil.getErrorDialog(resultCode, this,
-                        PLAY_SERVICES_RESOLUTION_REQUEST).show();
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)
+                    && (errorDialog == null || !errorDialog.isShowing())) {
+                errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this,
+                        PLAY_SERVICES_RESOLUTION_REQUEST);
+                errorDialog.show();
             }
             return false;
         }

@@ -45,10 +45,10 @@ public class MessageActivity extends Activity {
 	TransparentProgressDialog pd;
 	ImageLoader imageLoader;
 	/**
-	 * Static, so this list is shared by every instance. It is cleared at the start of each load,
-	 * so it holds only the latest response.
+	 * This screen's own images. It is cleared at the start of each load, so it holds only the
+	 * latest response.
 	 */
-	static ArrayList<JSONObject> alRecentimages = new ArrayList<JSONObject>();
+	ArrayList<JSONObject> alRecentimages = new ArrayList<JSONObject>();
 	HorizontialListView listview;
 	RecentImagesGridAdapter mAdapter;
 	RelativeLayout relayForLeaderOnly;
@@ -270,6 +270,7 @@ public class MessageActivity extends Activity {
 								Utility.showToast(MessageActivity.this, "Oops something went wrong.Please try again!");
 								}
 									} catch (Exception e) {
+										Utility.showToast(MessageActivity.this, "Oops something went wrong.Please try again!");
 										}
 							}
 			}

@@ -29,10 +29,10 @@ public class PhotosActivity extends Activity{
 	PhotosGridAdapter adapter;
 	TransparentProgressDialog pd=null;
 	/**
-	 * Static, so the list outlives this activity and is shared by every instance. The grid adapter
-	 * wraps this same list object, so clearing and refilling it here changes what the grid shows.
+	 * This screen's own photos. The grid adapter wraps this same list object, so clearing and
+	 * refilling it here changes what the grid shows.
 	 */
-	static ArrayList<JSONObject> al=new ArrayList<JSONObject>();
+	ArrayList<JSONObject> al=new ArrayList<JSONObject>();
 	TextView albumName,Emptytxt;
 
 	@Override
@@ -107,7 +107,7 @@ public class PhotosActivity extends Activity{
 							gridview.setAdapter(adapter);
 						}
 					}else{
-						// the shared list was just cleared, so an existing grid must be told
+						// the list was just cleared, so an existing grid must be told
 						if(adapter!=null){
 							adapter.notifyDataSetChanged();
 						}

@@ -52,9 +52,9 @@ public class RecentConversationAdapter extends ArrayAdapter<JSONObject> implemen
 		}
 
 		try {
-			// All three fields share one try. A missing key stops the remaining fields from being
-			// set, so a recycled row keeps its earlier values for those fields.
-			imageLoader.DisplayImage(item.getString("profile_photo"),viewHolder.profilePic);
+			// All three fields share one try. A missing photo shows the placeholder; a missing name
+			// or message stops the fields after it from being set.
+			imageLoader.DisplayImage(item.optString("profile_photo", null),viewHolder.profilePic);
 			// Name and message are trimmed before display.
 			viewHolder.nameOfLeader.setText(item.getString("name").trim());
 			viewHolder.conversation.setText(item.getString("conversation_message").trim());

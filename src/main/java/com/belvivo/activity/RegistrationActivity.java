@@ -104,6 +104,8 @@ public class RegistrationActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Utility.showToast(RegistrationActivity.this, ((JSONObject) result).has("internet_error")
+									? getString(R.string.internet_error) : "Oops something went wrong.Please try again!");
 						}
 
 					}

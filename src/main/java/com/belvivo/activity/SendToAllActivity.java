@@ -117,8 +117,6 @@ public class SendToAllActivity extends Activity {
 					@Override
 					public void onPostExecute(Object result) {
 
-						msgTxt.setText("");
-
 						if (pd != null)
 							pd.dismiss();
 
@@ -131,6 +129,7 @@ public class SendToAllActivity extends Activity {
 								if (((JSONObject) result).getString("status")
 										.equals("1")) {
 
+									msgTxt.setText("");
 									Utility.showToast(SendToAllActivity.this,
 											"Message sent");
 								} else {
@@ -139,6 +138,8 @@ public class SendToAllActivity extends Activity {
 											"Oops something went wrong.Please try again!");
 								}
 							} catch (Exception e) {
+								Utility.showToast(SendToAllActivity.this,
+										"Oops something went wrong.Please try again!");
 							}
 						}
 					}

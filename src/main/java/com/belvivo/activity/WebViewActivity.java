@@ -100,6 +100,9 @@ public class WebViewActivity extends Activity {
 			} else {
 				webForwButton.setEnabled(false);
 			}
+			// a redirect starts the next page before the last one finished
+			if (pd != null)
+				pd.dismiss();
 			pd = new TransparentProgressDialog(WebViewActivity.this,R.drawable.progress);
 			pd.show();
 			Log.v("onPageStarted", "onPageStarted");
@@ -110,6 +113,13 @@ public class WebViewActivity extends Activity {
 			if (pd != null)
 				pd.dismiss();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (pd != null)
+			pd.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public interface ApplicationConstants {
 
 	String APP_SERVER_URL = kAFHttppAPIBaseURLString + "devicetoken.php?";
 
-	String KaFHttppImgUrlString = "https://cdn.example/profile/avatar.jpghttps://cdn.example/profile/avatar.jpg";
+	String KaFHttppImgUrlString = "https://cdn.example/profile/avatar.jpg";
 
 	// splash screen timer
 	int SPLASH_TIME_OUT = 3000;

@@ -105,9 +105,10 @@ public class ImageAlbumActivityTest extends AppTestCase {
 		ImageAlbumActivity a = albums("1", "3");
 		assertEquals(2, grid(a).getChildCount());
 		assertEquals(View.GONE, cell(a, 0, R.id.linlay_edit).getVisibility());
-		a = albums("1", "4");
-		assertEquals(View.VISIBLE, shown(a, R.id.empty_txt));
-		assertEquals("", names(a));
+		ImageAlbumActivity b = albums("1", "4");
+		assertEquals(View.VISIBLE, shown(b, R.id.empty_txt));
+		assertEquals("", names(b));
+		assertEquals("the first screen keeps its leader's albums", 2, grid(a).getAdapter().getCount());
 		offline();
 		albums("3", "3");
 		assertEquals(2, ShadowToast.shownToastCount());
@@ -175,7 +176,8 @@ public class ImageAlbumActivityTest extends AppTestCase {
 
 	@Test
 	public void tappedCoverShowsAlbumPhotosFullSizeWithoutDeleteForOthers() throws Exception {
-		PhotosActivity p = photos(albums("1", "3"), 1);
+		ImageAlbumActivity a = albums("1", "3");
+		PhotosActivity p = photos(a, 1);
 		assertEquals("Town Hall Meeting", ((TextView) p.findViewById(R.id.album_name)).getText());
 		assertEquals(3, grid(p).getChildCount());
 		Dialog d = photo(p, 2);
@@ -185,6 +187,8 @@ public class ImageAlbumActivityTest extends AppTestCase {
 		assertEquals(View.GONE, d.findViewById(R.id.btn_delete).getVisibility());
 		d.findViewById(R.id.closeBtnkkm).performClick();
 		assertFalse(d.isShowing());
+		photos(a, 0);
+		assertEquals("the first screen keeps its album's photos", 3, grid(p).getAdapter().getCount());
 	}
 
 	@Test

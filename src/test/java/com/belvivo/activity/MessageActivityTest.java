@@ -65,8 +65,10 @@ public class MessageActivityTest extends AppTestCase {
 
 	@Test
 	public void leaderWithoutImagesShowsEmptyTextAndGetsMessage() throws Exception {
+		MessageActivity first = profile(0);
 		MessageActivity m = profile(1);
 		assertEquals(View.GONE + " " + View.VISIBLE, shown(m));
+		assertEquals("the first profile keeps its images", 5, first.mAdapter.getCount());
 		m.msgTxt.setText("Please fix the park");
 		click(m, R.id.send_btn);
 		waitForToast("Message sent");

@@ -3,7 +3,9 @@ package com.belvivo.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.KeyEvent;
+import android.webkit.WebViewClient;
 
 import com.belvivo.belvivo.R;
 import com.belvivo.host.AppTestCase;
@@ -11,6 +13,8 @@ import com.belvivo.storage.SharedPreferenceStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 public class WebViewActivityTest extends AppTestCase {
@@ -38,5 +42,21 @@ public class WebViewActivityTest extends AppTestCase {
 		assertFalse(web.isFinishing());
 		click(web, R.id.web_finish_button);
 		assertTrue(web.isFinishing());
+	}
+
+	@Test
+	public void redirectsAndCloseLeaveNoProgressShowing() {
+		SharedPreferenceStorage.setLinkForLeader(context, server.baseUrl() + "payment.php?user_id=3");
+		ActivityController<WebViewActivity> c = Robolectric.buildActivity(WebViewActivity.class).setup();
+		WebViewActivity web = c.get();
+		WebViewClient client = shadowOf(web.webView).getWebViewClient();
+		client.onPageStarted(web.webView, "redirect", null);
+		client.onPageStarted(web.webView, "page", null);
+		client.onPageFinished(web.webView, "page");
+		assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+		client.onPageStarted(web.webView, "next", null);
+		click(web, R.id.web_finish_button);
+		c.pause().stop().destroy();
+		assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
 	}
 }
