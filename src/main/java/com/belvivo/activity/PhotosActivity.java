@@ -116,6 +116,6 @@ public class PhotosActivity extends Activity{
 				}
 			}
 		});
-		async.execute(new String[]{"list_event_images.php"});
+		async.execute("list_event_images.php");
 	}
 }

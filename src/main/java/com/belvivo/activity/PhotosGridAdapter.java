@@ -169,7 +169,7 @@ public class PhotosGridAdapter extends ArrayAdapter<JSONObject> implements Appli
 				}
 			}
 		});
-		async.execute(new String[]{"album_image_delete.php"});						
+		async.execute("album_image_delete.php");						
 	}
 
 

@@ -131,6 +131,6 @@ public class RecentConversationActivity extends Activity implements ApplicationC
 				}
 			}
 		});
-		async.execute(new String[]{"list_conversation_users.php"});
+		async.execute("list_conversation_users.php");
 	}
 }

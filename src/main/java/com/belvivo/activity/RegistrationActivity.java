@@ -153,7 +153,7 @@ public class RegistrationActivity extends Activity implements
 					}
 				});
 
-		async.execute(new String[] { "user_validation.php" });
+		async.execute("user_validation.php");
 
 	}
 

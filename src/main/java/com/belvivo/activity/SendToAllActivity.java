@@ -152,7 +152,7 @@ public class SendToAllActivity extends Activity {
 					}
 				});
 
-		async.execute(new String[] { "save_conv.php" });
+		async.execute("save_conv.php");
 
 	}
 
@@ -217,7 +217,7 @@ public class SendToAllActivity extends Activity {
 					}
 				});
 
-		async.execute(new String[] { "list_leaders.php" });
+		async.execute("list_leaders.php");
 
 	}
 

@@ -118,7 +118,7 @@ public class ValidateActivity extends Activity implements ApplicationConstants {
 					}
 				});
 
-		async.execute(new String[] { "registration.php" });
+		async.execute("registration.php");
 
 	}
 
