@@ -80,7 +80,7 @@ public class LaunchScreenActivity extends Activity {
      */
     private void registerInBackground() {
         new AsyncTask<Void, Void, String>() {
-            protected java.lang.String doInBackground(Void... params) {
+            protected String doInBackground(Void... params) {
                 String msg = "";
                 try {
                     if (gcmObj == null) {

@@ -195,7 +195,7 @@ public class MessageActivity extends Activity {
 				  			for(int i=0;i<resultArray.length();i++)
 							{
 								try {
-										JSONObject jsonobj = (JSONObject) resultArray.getJSONObject(i);
+										JSONObject jsonobj = resultArray.getJSONObject(i);
 										alRecentimages.add(jsonobj);
 									} catch (JSONException e) {
 										e.printStackTrace();

@@ -43,13 +43,13 @@ public class WebViewActivity extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl(productURL);
 
-		webFinishbutton.setOnClickListener(new android.view.View.OnClickListener() {
+		webFinishbutton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
 
-		webBackButton.setOnClickListener(new android.view.View.OnClickListener() {
+		webBackButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (webView.canGoBack()) {
 					webView.goBack();
@@ -57,7 +57,7 @@ public class WebViewActivity extends Activity {
 			}
 		});
 
-		webForwButton.setOnClickListener(new android.view.View.OnClickListener() {
+		webForwButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (webView.canGoForward()) {
 					webView.goForward();
@@ -65,7 +65,7 @@ public class WebViewActivity extends Activity {
 			}
 		});
 
-		webRefreshButton.setOnClickListener(new android.view.View.OnClickListener() {
+		webRefreshButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				webView.reload();
 			}
