@@ -71,7 +71,7 @@ public class LaunchScreenActivity extends Activity {
                 }
 
             }
-        }, 3 * 1000);
+        }, ApplicationConstants.SPLASH_TIME_OUT);
     }
 
     /**
