@@ -74,11 +74,11 @@ public class LocationActivity extends Activity {
 		addTextChangeListener();
 		searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Rows are the JSONObjects given to LocationAdapter. A row of type "state" opens
 				// that state's city list; any other type is saved directly as the city.
-				JSONObject jsonobj = (JSONObject) searchListView.getItemAtPosition(arg2);
+				JSONObject jsonobj = (JSONObject) searchListView.getItemAtPosition(position);
 				try {
 					searchListView.setVisibility(View.INVISIBLE);
 					// The watcher is detached while the chosen name is written into the box, so
@@ -201,11 +201,11 @@ public class LocationActivity extends Activity {
 	/**
 	 * Fetches the cities of one state by state_id and opens a picker for them.
 	 */
-	private void getCity(String param)
+	private void getCity(String stateId)
 	{
 		
 		 List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
-		 nameValuePair.add(new BasicNameValuePair("state_id",param));
+		 nameValuePair.add(new BasicNameValuePair("state_id",stateId));
 		 HttpClientAsync async = new HttpClientAsync(LocationActivity.this, nameValuePair, "GET",true, new HttpClientHandler() {
 				
 				@Override

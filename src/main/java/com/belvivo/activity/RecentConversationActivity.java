@@ -56,10 +56,10 @@ public class RecentConversationActivity extends Activity implements ApplicationC
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// arg2 indexes alRecent directly, which holds because the adapter wraps this same
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// position indexes alRecent directly, which holds because the adapter wraps this same
 				// list with no header rows.
-				JSONObject jsonObj=alRecent.get(arg2);
+				JSONObject jsonObj=alRecent.get(position);
 				try {
 					Intent intent=new Intent(getApplicationContext(),ConversationActivity.class);
 					intent.putExtra("id", jsonObj.getString("id"));
