@@ -71,8 +71,7 @@ public class ConversationAdapter extends ArrayAdapter<JSONObject> implements App
 			if (!id.equalsIgnoreCase(SharedPreferenceStorage
 					.getUserId(context))) {
 				if (convertView == null) {
-					LayoutInflater inflater = layoutInflater;
-					convertView = inflater.inflate(
+					convertView = layoutInflater.inflate(
 							R.layout.conversation_you_row, null, true);
 					viewHolderYour = new ViewHolderYour();
 
@@ -87,8 +86,7 @@ public class ConversationAdapter extends ArrayAdapter<JSONObject> implements App
 				else {
 					Object obj = convertView.getTag();
 					if (obj instanceof ViewHolderMy) {
-						LayoutInflater inflater = layoutInflater;
-						convertView = inflater.inflate(
+						convertView = layoutInflater.inflate(
 								R.layout.conversation_you_row, null, true);
 						viewHolderYour = new ViewHolderYour();
 
@@ -112,8 +110,7 @@ public class ConversationAdapter extends ArrayAdapter<JSONObject> implements App
 
 			else {
 				if (convertView == null) {
-					LayoutInflater inflater = layoutInflater;
-					convertView = inflater.inflate(R.layout.conversation_me_row,
+					convertView = layoutInflater.inflate(R.layout.conversation_me_row,
 							null, true);
 					viewHolderMy = new ViewHolderMy();
 
@@ -129,8 +126,7 @@ public class ConversationAdapter extends ArrayAdapter<JSONObject> implements App
 				else {
 					Object obj = convertView.getTag();
 					if (obj instanceof ViewHolderYour) {
-						LayoutInflater inflater = layoutInflater;
-						convertView = inflater.inflate(
+						convertView = layoutInflater.inflate(
 								R.layout.conversation_me_row, null, true);
 						viewHolderMy = new ViewHolderMy();
 

@@ -74,8 +74,6 @@ public class ListAllActivity extends Activity{
 						msgActivity.putExtra("state_name", jsobj.getString("state_name"));
 						msgActivity.putExtra("city_name", jsobj.getString("city_name"));
 						msgActivity.putExtra("party_logo", jsobj.getString("party_logo"));
-				        jsobj.getString("party_logo");
-						jsobj.getString("profile_photo");
 						startActivity(msgActivity);
 					} catch (JSONException e) {
 						e.printStackTrace();

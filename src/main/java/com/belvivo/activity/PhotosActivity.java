@@ -44,8 +44,7 @@ public class PhotosActivity extends Activity{
 		gridview=(GridView) findViewById(R.id.grid_photo);
 		albumName=(TextView)findViewById(R.id.album_name);
 
-		String albumNamee=getIntent().getStringExtra("album_name");
-		albumName.setText(albumNamee);
+		albumName.setText(getIntent().getStringExtra("album_name"));
 		getPhotosOfAlbum(false);
 
 		backBtn.setOnClickListener(new View.OnClickListener() {

@@ -80,7 +80,6 @@ public class PhotosGridAdapter extends ArrayAdapter<JSONObject> implements Appli
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LayoutInflater.from(context).inflate(R.layout.single_photo, null,true);
 				final Dialog dialogimg = new Dialog(context,R.style.AppBaseTheme);
 				dialogimg.setContentView(R.layout.single_photo);
 				TouchImageView imgbig = (TouchImageView)dialogimg.findViewById(R.id.imgbigss);

@@ -87,7 +87,6 @@ public class RecentConversationActivity extends Activity implements ApplicationC
 			cityLabel.setText(SharedPreferenceStorage.getCityName(getApplicationContext()));
 		}
 		recentConversation();
-		SharedPreferenceStorage.getUserType(getApplicationContext());
 		Utility.checkAndSavePaymentStatusOfLeader(this, getApplicationContext());
 	}
 	private void recentConversation(){

@@ -73,12 +73,10 @@ public class RecentImagesGridAdapter extends ArrayAdapter<JSONObject> implements
 			@Override
 			public void onClick(View v) {
 				Log.e("click ",""+position);
-				LayoutInflater.from(context).inflate(R.layout.single_photo, null,true);
 				dialogimg = new Dialog(context,R.style.AppBaseTheme);
 				dialogimg.setContentView(R.layout.single_photo);
 				TouchImageView imgbig = (TouchImageView)dialogimg.findViewById(R.id.imgbigss);
 				Button ClosBTn= (Button)dialogimg.findViewById(R.id.closeBtnkkm);
-				TextView view1=(TextView)dialogimg.findViewById(R.id.item_txt_name);
 				final JSONObject item=objectsArrayList.get(position);
 				try {
 					if(item.getString("image_path")!=null){

@@ -105,8 +105,6 @@ public class SharedPreferenceStorage {
 	public static void userDetail(Context context, JSONObject resObj) {
 
 		try {
-			context.getSharedPreferences("user_detail",
-					Context.MODE_PRIVATE);
 			setUserId(context, resObj.getString("id"));
 			setEmail(context, resObj.getString("email"));
 			setMobile(context, resObj.getString("mobile"));
